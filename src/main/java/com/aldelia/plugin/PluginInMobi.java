@@ -77,11 +77,15 @@ public class PluginInMobi extends AbstractAdUnit implements PluginListener {
         // dropped. Instances already cached in mInterstitialMap are kept.
         mIntersitialInfoMap = new HashMap<>();
         // Without a "version" key the flat format is read: one banner id and one interstitial id,
-        // and no alignment, so the banner falls back to top-centre. Only the versioned "ads"
-        // object fills mIntersitialInfoMap.
+        // and no alignment, so the banner falls back to top-centre. The flat interstitial goes
+        // into mIntersitialInfoMap as "INTERSTITIAL", the entry that play() plays.
         if (config.get("version").isNull()) {
             mBannerAd.ID = config.get("banner_placement_id").getStringValue();
             mInterstitialAd.ID = config.get("interstitial_placement_id").getStringValue();
+            if (mInterstitialAd.ID.length() != 0) {
+                mInterstitialAd.name = "INTERSTITIAL";
+                mIntersitialInfoMap.put(mInterstitialAd.name, mInterstitialAd);
+            }
 
             mBannerAd.width = config.get("banner_w").getIntValue();
             mBannerAd.height = config.get("banner_h").getIntValue();
@@ -121,9 +125,9 @@ public class PluginInMobi extends AbstractAdUnit implements PluginListener {
             LogD("interstitial info map:" + key + " " +mIntersitialInfoMap.get(key).name);
         }
 
-        // mInterstitialAd.ID is filled only by the flat format, so with a "version" key this check
-        // passes only when a banner entry has a non-empty id.
-        if( mBannerAd.ID.length() == 0 && mInterstitialAd.ID.length() == 0 ) {
+        // mInterstitialAd.ID is filled only by the flat format, so the versioned interstitial
+        // entries are counted through mIntersitialInfoMap.
+        if( mBannerAd.ID.length() == 0 && mInterstitialAd.ID.length() == 0 && mIntersitialInfoMap.isEmpty() ) {
             AldeliaLog.e(TAG, "both banner placement id and interstitial placement id are none, at least provide one");
             return false;
         }
