@@ -125,9 +125,8 @@ public class PluginInMobi extends AbstractAdUnit implements PluginListener {
             LogD("interstitial info map:" + key + " " +mIntersitialInfoMap.get(key).name);
         }
 
-        // mInterstitialAd.ID is filled only by the flat format, so the versioned interstitial
-        // entries are counted through mIntersitialInfoMap.
-        if( mBannerAd.ID.length() == 0 && mInterstitialAd.ID.length() == 0 && mIntersitialInfoMap.isEmpty() ) {
+        // Both formats put their interstitials into mIntersitialInfoMap, so it counts them all.
+        if( mBannerAd.ID.length() == 0 && mIntersitialInfoMap.isEmpty() ) {
             AldeliaLog.e(TAG, "both banner placement id and interstitial placement id are none, at least provide one");
             return false;
         }
