@@ -132,10 +132,9 @@ public class PluginInMobiAdUnitListener extends AldeLiaInMobiListener {
         AldeLia.runOnGLThread(new Runnable() {
             @Override
             public void run() {
-                // LOADED is reported before availability is set, which is the reverse of the
-                // banner order.
-                _unit.notifyPlayAdResult("INTERSTITIAL", AdActionType.LOADED, null);
+                // As for the banner, availability is set before LOADED is reported.
                 _unit.notifyAvailability(true, "INTERSTITIAL");
+                _unit.notifyPlayAdResult("INTERSTITIAL", AdActionType.LOADED, null);
             }
         });
     }

@@ -123,8 +123,8 @@ public class PluginInMobiTest {
         unit.play();
         assertEquals(lines("notifyPlayAdResult InMobi INTERSTITIAL AD_STARTED null",
                 "notifyPlayAdResult InMobi INTERSTITIAL AD_ENDED null",
-                "notifyPlayAdResult InMobi INTERSTITIAL LOADED null",
-                "notifyAvailability InMobi INTERSTITIAL true"), received());
+                "notifyAvailability InMobi INTERSTITIAL true",
+                "notifyPlayAdResult InMobi INTERSTITIAL LOADED null"), received());
     }
 
     @Test
@@ -288,8 +288,8 @@ public class PluginInMobiTest {
         listener.onAdInteraction((InMobiInterstitial) null, null);
         listener.onUserLeftApplication((InMobiInterstitial) null);
         listener.onAdRewardActionCompleted((InMobiInterstitial) null, null);
-        assertEquals(lines("notifyPlayAdResult InMobi INTERSTITIAL LOADED null",
-                "notifyAvailability InMobi INTERSTITIAL true",
+        assertEquals(lines("notifyAvailability InMobi INTERSTITIAL true",
+                "notifyPlayAdResult InMobi INTERSTITIAL LOADED null",
                 "notifyPlayAdResult InMobi INTERSTITIAL LOAD_FAILED null",
                 "notifyAvailability InMobi INTERSTITIAL false",
                 "notifyPlayAdResult InMobi INTERSTITIAL AD_STARTED null",
@@ -297,8 +297,8 @@ public class PluginInMobiTest {
                 "notifyPlayAdResult InMobi INTERSTITIAL CLICKED null",
                 "notifyPlayAdResult InMobi INTERSTITIAL REWARD_ENDED null",
                 "notifyRewardResult InMobi INTERSTITIAL 1 true",
-                "notifyPlayAdResult InMobi INTERSTITIAL LOADED null",
-                "notifyAvailability InMobi INTERSTITIAL true"), received());
+                "notifyAvailability InMobi INTERSTITIAL true",
+                "notifyPlayAdResult InMobi INTERSTITIAL LOADED null"), received());
     }
 
     @Test
