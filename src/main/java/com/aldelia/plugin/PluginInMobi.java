@@ -31,7 +31,7 @@ public class PluginInMobi extends AbstractAdUnit implements PluginListener {
     private Map<String, InMobiInterstitial> mInterstitialMap;
     private AdInfo          mInterstitialAd;
     private AldeLiaInMobiListener mListener;
-    private Map<String,AdInfo>  mIntersitialInfoMap;
+    private Map<String,AdInfo>  mInterstitialInfoMap;
 
     private void LogD(final String msg)
     {
@@ -75,23 +75,23 @@ public class PluginInMobi extends AbstractAdUnit implements PluginListener {
 
         // Rebuilt on every call, so interstitial entries from an earlier configuration are
         // dropped. Instances already cached in mInterstitialMap are kept.
-        mIntersitialInfoMap = new HashMap<>();
+        mInterstitialInfoMap = new HashMap<>();
         // Without a "version" key the flat format is read: one banner id and one interstitial id,
         // and no alignment, so the banner falls back to top-centre. The flat interstitial goes
-        // into mIntersitialInfoMap as "INTERSTITIAL", the entry that play() plays.
+        // into mInterstitialInfoMap as "INTERSTITIAL", the entry that play() plays.
         if (config.get("version").isNull()) {
             mBannerAd.ID = config.get("banner_placement_id").getStringValue();
             mInterstitialAd.ID = config.get("interstitial_placement_id").getStringValue();
             if (mInterstitialAd.ID.length() != 0) {
                 mInterstitialAd.name = "INTERSTITIAL";
-                mIntersitialInfoMap.put(mInterstitialAd.name, mInterstitialAd);
+                mInterstitialInfoMap.put(mInterstitialAd.name, mInterstitialAd);
             }
 
             mBannerAd.width = config.get("banner_w").getIntValue();
             mBannerAd.height = config.get("banner_h").getIntValue();
         } else {
-            final Map<String, JSON> validObject = config.get("ads").getObjectElements();
-            for (Map.Entry<String, JSON> entry : validObject.entrySet()) {
+            final Map<String, JSON> ads = config.get("ads").getObjectElements();
+            for (Map.Entry<String, JSON> entry : ads.entrySet()) {
                 final String key = entry.getKey();
                 final JSON value = entry.getValue();
                 // The type match ignores case. With several banner entries, the last one iterated
@@ -113,7 +113,7 @@ public class PluginInMobi extends AbstractAdUnit implements PluginListener {
                     adInfo.alignment = value.get("alignment").getStringValue();
                     adInfo.width = value.get("width").getIntValue();
                     adInfo.height = value.get("height").getIntValue();
-                    mIntersitialInfoMap.put(adInfo.name, adInfo);
+                    mInterstitialInfoMap.put(adInfo.name, adInfo);
                     continue;
                 }
                 AldeliaLog.e(TAG, "invalid ad type");
@@ -121,12 +121,12 @@ public class PluginInMobi extends AbstractAdUnit implements PluginListener {
         }
 
         LogD("interstitial info map");
-        for (String key : mIntersitialInfoMap.keySet()) {
-            LogD("interstitial info map:" + key + " " +mIntersitialInfoMap.get(key).name);
+        for (String key : mInterstitialInfoMap.keySet()) {
+            LogD("interstitial info map:" + key + " " +mInterstitialInfoMap.get(key).name);
         }
 
-        // Both formats put their interstitials into mIntersitialInfoMap, so it counts them all.
-        if( mBannerAd.ID.length() == 0 && mIntersitialInfoMap.isEmpty() ) {
+        // Both formats put their interstitials into mInterstitialInfoMap, so it counts them all.
+        if( mBannerAd.ID.length() == 0 && mInterstitialInfoMap.isEmpty() ) {
             AldeliaLog.e(TAG, "both banner placement id and interstitial placement id are none, at least provide one");
             return false;
         }
@@ -192,10 +192,10 @@ public class PluginInMobi extends AbstractAdUnit implements PluginListener {
         LogD("getAdInfo:" + name);
         AdInfo info = null;
         if (name != null && name.length() != 0) {
-            info = mIntersitialInfoMap.get(name);
+            info = mInterstitialInfoMap.get(name);
         } else {
-            for (String key : mIntersitialInfoMap.keySet()) {
-                info = mIntersitialInfoMap.get(key);
+            for (String key : mInterstitialInfoMap.keySet()) {
+                info = mInterstitialInfoMap.get(key);
                 break;
             }
         }
@@ -756,13 +756,13 @@ public class PluginInMobi extends AbstractAdUnit implements PluginListener {
         });
     }
 
-    public void showInterstitial(final int enterAnimationResourcedId, final int exitAnimationResourceId, final String name) {
+    public void showInterstitial(final int enterAnimationResourceId, final int exitAnimationResourceId, final String name) {
         AldeLia.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 InMobiInterstitial inter = getInterstitial(name);
                 if(inter != null) {
-                    inter.show(enterAnimationResourcedId, exitAnimationResourceId);
+                    inter.show(enterAnimationResourceId, exitAnimationResourceId);
                 }
             }
         });
