@@ -83,15 +83,11 @@ public class AldeLiaPhunwareAdsListener {
         });
     }
     
-    /**
-     * The native parameter is named jsonString, but each callback passes the same name string it
-     * received.
-     */
-    private static native void nativeAdLoaded(String jsonString);
-    private static native void nativeAdFailed(String jsonString, int errorCode, String errorMessage);
-    private static native void nativeAdDidPresent(String jsonString);
-    private static native void nativeAdDidDismiss(String jsonString);
-    private static native void nativeWillLeaveApp(String jsonString);
-    private static native void nativeReward(String jsonString, float amount, String tag, int remainingViews, String customDataJsonString);
-    private static native void nativeSetRemainingViews(String jsonString, int remainingViews);
+    private static native void nativeAdLoaded(String name);
+    private static native void nativeAdFailed(String name, int errorCode, String errorMessage);
+    private static native void nativeAdDidPresent(String name);
+    private static native void nativeAdDidDismiss(String name);
+    private static native void nativeWillLeaveApp(String name);
+    private static native void nativeReward(String name, float amount, String tag, int remainingViews, String customDataJsonString);
+    private static native void nativeSetRemainingViews(String name, int remainingViews);
 }

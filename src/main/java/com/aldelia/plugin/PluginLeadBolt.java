@@ -76,9 +76,9 @@ public class PluginLeadBolt extends AbstractAdUnit implements PluginListener {
             } else {
                 // loop through the configuration key value pairs.
                 Map<String, JSON> adPlacements = config.get("ads").getObjectElements();
-                for (Map.Entry<String, JSON> adPlacementMap : adPlacements.entrySet()) {
-                    String adPlacementName = adPlacementMap.getKey();
-                    JSON adPlacement = adPlacementMap.getValue();
+                for (Map.Entry<String, JSON> adPlacementEntry : adPlacements.entrySet()) {
+                    String adPlacementName = adPlacementEntry.getKey();
+                    JSON adPlacement = adPlacementEntry.getValue();
                     String adName = adPlacement.get("name").getStringValue();
                     mADsMap.put(adPlacementName, adName);
                 }
