@@ -6,7 +6,6 @@ import com.inmobi.ads.InMobiInterstitial;
 import com.aldelia.jnibridge.NativeBridge;
 
 import java.util.Map;
-import java.util.Set;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -181,8 +180,7 @@ public class PluginInMobiListener extends AldeLiaInMobiListener {
             return json;
         }
 
-        Set<Object> keys =map.keySet();
-        for (Object k : keys) {
+        for (Object k : map.keySet()) {
             // A JSONException only skips that entry; the remaining entries are still converted.
             try {
                 json.put(k.toString(), map.get(k).toString());
